@@ -1,7 +1,7 @@
 #!/bin/bash
 # Called by pom.xml: unpacks the AARs given, puts their classes into target/classes, makes R with aapt.
 set -e
-cd target && mkdir -p r
+cd target && mkdir -p aar r
 packages=com.briterio.privacy.onetrust:com.lansano.otpublishers.headless
 res=()
 for aar in "$@"; do
