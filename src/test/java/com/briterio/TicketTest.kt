@@ -24,6 +24,8 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
+import com.sun.net.httpserver.HttpServer
+import java.net.*
 import ticketserver.TicketApiServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -88,7 +90,10 @@ class TicketTest {
         add("T-GONE", deleteOn404 = true)
         assertEquals(listOf(0, listOf(ACTION_UPDATE_COMPLETE)), listOf(provider.getTickets().size, broadcasts))
 
-        server.stop()
+        val gateway = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply { start() }
+        System.setProperty(Api.BASE_URL_SETTING, "http://localhost:${gateway.address.port}")
+        assertEquals(listOf(false, null, null), add("T-1001"))
+        gateway.stop(0)
         assertEquals("The ticket could not be checked. Try again.", add("T-1001")!![2])
     }
 

@@ -132,7 +132,7 @@ class TicketDataProvider : DataProvider() {
                 // With no error body there is nothing to parse, so the generic scan error string
                 // is shown.
                 val apiErrorResponse: TicketApiErrorResponse? = if (errorBodyString != null) {
-                    Api.getGson().fromJson(errorBodyString.string(), TicketApiErrorResponse::class.java)
+                    runCatching { Api.getGson().fromJson(errorBodyString.string(), TicketApiErrorResponse::class.java) }.getOrNull()
                 } else {
                     ServiceProvider.get(CrashLoggingService::class.java).logException(exception)
 
@@ -169,7 +169,7 @@ class TicketDataProvider : DataProvider() {
                 // Invoke the callback with a null ticket on error
                 val message = apiErrorResponse?.error_message ?: apiErrorResponse?.error_type
 
-                // message is null when the error body has neither field.
+                // message is null when the error body is not JSON or has neither field.
                 Handler(Looper.getMainLooper()).post {
                     callback?.invoke(false, null, message)
                 }
