@@ -31,7 +31,7 @@ class OTPublishersHeadlessSDK(context: Context) {
 
     fun startSDK(domain: String, appId: String, language: String, params: OTSdkParams, callback: OTCallback) {
         Handler(Looper.getMainLooper()).post {
-            callback.onSuccess(OTResponse("OT_Success", 200, "Started", "{}"))
+            callback.onSuccess(OTResponse())
         }
     }
 

@@ -195,8 +195,6 @@ class Module : IModule
             {
                 override fun onSuccess(otSuccessResponse: OTResponse)
                 {
-                    val successfulResponse = otSuccessResponse.responseData
-
                     // Applies the stored consent once startup succeeds, so ConsentManager is
                     // updated without waiting for a consent broadcast.
                     handleConsentUpdate(context)
@@ -206,9 +204,6 @@ class Module : IModule
                 // consent it last had.
                 override fun onFailure(otErrorResponse: OTResponse)
                 {
-                    val errorCode = otErrorResponse.responseCode
-                    val errorMessage = otErrorResponse.responseMessage
-                    val errorDescription = otErrorResponse.toString()
                 }
             }
         )
