@@ -127,12 +127,12 @@ class TicketDataProvider : DataProvider() {
                     context.sendBroadcast(Intent(ACTION_UPDATE_COMPLETE))
                 }
 
-                val errorBodyString = response?.errorBody()
+                val errorBody = response?.errorBody()
 
                 // With no error body there is nothing to parse, so the generic scan error string
                 // is shown.
-                val apiErrorResponse: TicketApiErrorResponse? = if (errorBodyString != null) {
-                    runCatching { Api.getGson().fromJson(errorBodyString.string(), TicketApiErrorResponse::class.java) }.getOrNull()
+                val apiErrorResponse: TicketApiErrorResponse? = if (errorBody != null) {
+                    runCatching { Api.getGson().fromJson(errorBody.string(), TicketApiErrorResponse::class.java) }.getOrNull()
                 } else {
                     ServiceProvider.get(CrashLoggingService::class.java).logException(exception)
 
