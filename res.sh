@@ -2,7 +2,7 @@
 # Called by pom.xml: unpacks the AARs given, puts their classes into target/classes, makes R with aapt.
 set -e
 cd target && mkdir -p aar r
-packages=com.briterio.privacy.onetrust:com.lansano.otpublishers.headless
+packages=com.briterio.privacy.onetrust:com.onetrust.otpublishers.headless
 res=()
 for aar in "$@"; do
   dir=aar/$(basename "$aar" .aar)

@@ -7,7 +7,7 @@ import android.widget.Switch
 import com.briterio.base.CoreApp
 import com.briterio.base.model.api.Api
 import com.briterio.privacy.onetrust.view.OneTrustUIActivity
-import com.lansano.otpublishers.headless.R
+import com.onetrust.otpublishers.headless.R
 
 import org.junit.Test
 import org.junit.runner.RunWith

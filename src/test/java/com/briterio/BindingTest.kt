@@ -3,9 +3,9 @@ package com.briterio
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 
-import com.lansano.otpublishers.headless.R
-import com.lansano.otpublishers.headless.databinding.MainLayoutBasicBinding
-import com.lansano.otpublishers.headless.databinding.MainLayoutExtendedBinding
+import com.onetrust.otpublishers.headless.R
+import com.onetrust.otpublishers.headless.databinding.MainLayoutBasicBinding
+import com.onetrust.otpublishers.headless.databinding.MainLayoutExtendedBinding
 
 import org.junit.Assert.*
 import org.junit.Test

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import com.briterio.base.CoreApp
 import com.briterio.base.analytics.Analytics
 import com.briterio.privacy.onetrust.view.OneTrustUIActivity
-import com.lansano.otpublishers.headless.R
+import com.onetrust.otpublishers.headless.R
 
 import org.junit.Assert.*
 import org.junit.Test

@@ -1,4 +1,4 @@
-package com.lansano.otpublishers.headless.databinding;
+package com.onetrust.otpublishers.headless.databinding;
 
 import android.view.View;
 
@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.lansano.otpublishers.headless.R;
+import com.onetrust.otpublishers.headless.R;
 
 public final class MainLayoutExtendedBinding implements ViewBinding {
 

@@ -1,6 +1,6 @@
 // Stand-in for the consent SDK (not served; no server): keeps each group's status on the device, shows
 // its banner and preference center as dialogs; a saved choice sends "OTConsentUpdated".
-package com.lansano.otpublishers.headless.Public
+package com.onetrust.otpublishers.headless.Public
 
 import android.app.Activity
 import android.app.Dialog
@@ -12,11 +12,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Switch
 
-import com.lansano.otpublishers.headless.Public.DataModel.OTSdkParams
-import com.lansano.otpublishers.headless.Public.Response.OTResponse
-import com.lansano.otpublishers.headless.R
-import com.lansano.otpublishers.headless.databinding.MainLayoutBasicBinding
-import com.lansano.otpublishers.headless.databinding.MainLayoutExtendedBinding
+import com.onetrust.otpublishers.headless.Public.DataModel.OTSdkParams
+import com.onetrust.otpublishers.headless.Public.Response.OTResponse
+import com.onetrust.otpublishers.headless.R
+import com.onetrust.otpublishers.headless.databinding.MainLayoutBasicBinding
+import com.onetrust.otpublishers.headless.databinding.MainLayoutExtendedBinding
 
 interface OTCallback {
     fun onSuccess(otSuccessResponse: OTResponse)

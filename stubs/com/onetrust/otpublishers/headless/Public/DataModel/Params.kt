@@ -1,5 +1,5 @@
 // Stand-in for the consent SDK (not served): the start parameters, which the stand-in does not read.
-package com.lansano.otpublishers.headless.Public.DataModel
+package com.onetrust.otpublishers.headless.Public.DataModel
 
 import org.json.JSONObject
 

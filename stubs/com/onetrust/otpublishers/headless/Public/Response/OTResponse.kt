@@ -1,4 +1,4 @@
 // Stand-in for the consent SDK (not served): the answer to a call of the SDK.
-package com.lansano.otpublishers.headless.Public.Response
+package com.onetrust.otpublishers.headless.Public.Response
 
 class OTResponse

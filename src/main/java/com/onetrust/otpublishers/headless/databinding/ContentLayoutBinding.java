@@ -1,4 +1,4 @@
-package com.lansano.otpublishers.headless.databinding;
+package com.onetrust.otpublishers.headless.databinding;
 
 import android.view.View;
 import android.widget.Button;
@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
-import com.lansano.otpublishers.headless.R;
+import com.onetrust.otpublishers.headless.R;
 
 public final class ContentLayoutBinding implements ViewBinding {
 
